@@ -1109,7 +1109,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).longValue() >= 0;
+            m_result = ((Number) m_value).doubleValue() >= 0;
             m_messageCode = IS_NON_NEGATIVE_MESSAGE_CODE;
           }
         }
@@ -1127,7 +1127,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).longValue() > 0;
+            m_result = ((Number) m_value).doubleValue() > 0;
             m_messageCode = IS_POSITIVE_MESSAGE_CODE;
           }
         }
@@ -1145,7 +1145,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).longValue() < 0;
+            m_result = ((Number) m_value).doubleValue() < 0;
             m_messageCode = IS_NEGATIVE_MESSAGE_CODE;
           }
         }

@@ -135,6 +135,12 @@ class ValidationTest {
   }
 
   @Test
+  void signRulesKeepTheFraction() {
+    assertEquals(List.of("IsNegative", "IsGreaterThan", "IsLessThan"), numberFailures(0.5, 0.5));
+    assertEquals(List.of("IsNonNegative", "IsPositive", "IsGreaterThan", "IsLessThan"), numberFailures(-0.25, -0.25));
+  }
+
+  @Test
   void nullValuesFailWithNotNull() {
     assertEquals(List.of("NotNull", "NotNull", "NotNull", "NotNull", "NotNull", "NotNull", "NotNull"),
       numberFailures(null, 1));
