@@ -51,12 +51,7 @@ class ValidationTest {
       .and().value(value).isGreaterThanOrEqual(bound)
       .and().value(value).isLessThan(bound)
       .and().value(value).isLessThanOrEqual(bound).withDefaultMessage();
-    try {
-      validation.enforce();
-      return List.of();
-    } catch (ValidationException e) {
-      return codes(e.getErrors().getPropertyErrors());
-    }
+    return codes(errorsOf(validation).getPropertyErrors());
   }
 
   @Test
