@@ -120,7 +120,7 @@ public class ObjectValidationError<T> {
   public boolean equals(Object obj) {
     if (obj == this) {
       return true;
-    } else if (obj instanceof ObjectValidationError) {
+    } else if (obj != null && obj.getClass() == getClass()) {
       // The cast only grants access to the fields. Generic types are erased, so it never fails at
       // run time.
       ObjectValidationError<T> other = (ObjectValidationError<T>) obj;
