@@ -1109,7 +1109,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).doubleValue() >= 0;
+            m_result = m_value.doubleValue() >= 0;
             m_messageCode = IS_NON_NEGATIVE_MESSAGE_CODE;
           }
         }
@@ -1127,7 +1127,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).doubleValue() > 0;
+            m_result = m_value.doubleValue() > 0;
             m_messageCode = IS_POSITIVE_MESSAGE_CODE;
           }
         }
@@ -1145,7 +1145,7 @@ public class Validation<O> {
             m_messageCode = NOT_NULL_MESSAGE_CODE;
           }
           else {
-            m_result = ((Number) m_value).doubleValue() < 0;
+            m_result = m_value.doubleValue() < 0;
             m_messageCode = IS_NEGATIVE_MESSAGE_CODE;
           }
         }
@@ -1174,22 +1174,22 @@ public class Validation<O> {
             // 1.0 passes and 0.0 isGreaterThan -0.0 passes.
             switch(m_valueType) {
               case INTEGER:
-                m_result = Integer.compare(((Number) m_value).intValue(), value.intValue()) > 0;
+                m_result = Integer.compare(m_value.intValue(), value.intValue()) > 0;
                 break;
               case LONG:
-                m_result = Long.compare(((Number) m_value).longValue(), value.longValue()) > 0;
+                m_result = Long.compare(m_value.longValue(), value.longValue()) > 0;
                 break;
               case FLOAT:
-                m_result = Float.compare(((Number) m_value).floatValue(), value.floatValue()) > 0;
+                m_result = Float.compare(m_value.floatValue(), value.floatValue()) > 0;
                 break;
               case DOUBLE:
-                m_result = Double.compare(((Number) m_value).doubleValue(), value.doubleValue()) > 0;
+                m_result = Double.compare(m_value.doubleValue(), value.doubleValue()) > 0;
                 break;
               case SHORT:
-                m_result = Short.compare(((Number) m_value).shortValue(), value.shortValue()) > 0;
+                m_result = Short.compare(m_value.shortValue(), value.shortValue()) > 0;
                 break;
               case BYTE:
-                m_result = Byte.compare(((Number) m_value).byteValue(), value.byteValue()) > 0;
+                m_result = Byte.compare(m_value.byteValue(), value.byteValue()) > 0;
                 break;
             }
             m_messageCode = IS_GREATER_THAN_MESSAGE_CODE;
@@ -1213,22 +1213,22 @@ public class Validation<O> {
           else {
             switch(m_valueType) {
               case INTEGER:
-                m_result = Integer.compare(((Number) m_value).intValue(), value.intValue()) >= 0;
+                m_result = Integer.compare(m_value.intValue(), value.intValue()) >= 0;
                 break;
               case LONG:
-                m_result = Long.compare(((Number) m_value).longValue(), value.longValue()) >= 0;
+                m_result = Long.compare(m_value.longValue(), value.longValue()) >= 0;
                 break;
               case FLOAT:
-                m_result = Float.compare(((Number) m_value).floatValue(), value.floatValue()) >= 0;
+                m_result = Float.compare(m_value.floatValue(), value.floatValue()) >= 0;
                 break;
               case DOUBLE:
-                m_result = Double.compare(((Number) m_value).doubleValue(), value.doubleValue()) >= 0;
+                m_result = Double.compare(m_value.doubleValue(), value.doubleValue()) >= 0;
                 break;
               case SHORT:
-                m_result = Short.compare(((Number) m_value).shortValue(), value.shortValue()) >= 0;
+                m_result = Short.compare(m_value.shortValue(), value.shortValue()) >= 0;
                 break;
               case BYTE:
-                m_result = Byte.compare(((Number) m_value).byteValue(), value.byteValue()) >= 0;
+                m_result = Byte.compare(m_value.byteValue(), value.byteValue()) >= 0;
                 break;
             }
             m_messageCode = IS_GREATER_THAN_OR_EQUAL_MESSAGE_CODE;
@@ -1252,22 +1252,22 @@ public class Validation<O> {
           else {
             switch(m_valueType) {
               case INTEGER:
-                m_result = Integer.compare(((Number) m_value).intValue(), value.intValue()) < 0;
+                m_result = Integer.compare(m_value.intValue(), value.intValue()) < 0;
                 break;
               case LONG:
-                m_result = Long.compare(((Number) m_value).longValue(), value.longValue()) < 0;
+                m_result = Long.compare(m_value.longValue(), value.longValue()) < 0;
                 break;
               case FLOAT:
-                m_result = Float.compare(((Number) m_value).floatValue(), value.floatValue()) < 0;
+                m_result = Float.compare(m_value.floatValue(), value.floatValue()) < 0;
                 break;
               case DOUBLE:
-                m_result = Double.compare(((Number) m_value).doubleValue(), value.doubleValue()) < 0;
+                m_result = Double.compare(m_value.doubleValue(), value.doubleValue()) < 0;
                 break;
               case SHORT:
-                m_result = Short.compare(((Number) m_value).shortValue(), value.shortValue()) < 0;
+                m_result = Short.compare(m_value.shortValue(), value.shortValue()) < 0;
                 break;
               case BYTE:
-                m_result = Byte.compare(((Number) m_value).byteValue(), value.byteValue()) < 0;
+                m_result = Byte.compare(m_value.byteValue(), value.byteValue()) < 0;
                 break;
             }
 
@@ -1292,22 +1292,22 @@ public class Validation<O> {
           else {
             switch(m_valueType) {
               case INTEGER:
-                m_result = Integer.compare(((Number) m_value).intValue(), value.intValue()) <= 0;
+                m_result = Integer.compare(m_value.intValue(), value.intValue()) <= 0;
                 break;
               case LONG:
-                m_result = Long.compare(((Number) m_value).longValue(), value.longValue()) <= 0;
+                m_result = Long.compare(m_value.longValue(), value.longValue()) <= 0;
                 break;
               case FLOAT:
-                m_result = Float.compare(((Number) m_value).floatValue(), value.floatValue()) <= 0;
+                m_result = Float.compare(m_value.floatValue(), value.floatValue()) <= 0;
                 break;
               case DOUBLE:
-                m_result = Double.compare(((Number) m_value).doubleValue(), value.doubleValue()) <= 0;
+                m_result = Double.compare(m_value.doubleValue(), value.doubleValue()) <= 0;
                 break;
               case SHORT:
-                m_result = Short.compare(((Number) m_value).shortValue(), value.shortValue()) <= 0;
+                m_result = Short.compare(m_value.shortValue(), value.shortValue()) <= 0;
                 break;
               case BYTE:
-                m_result = Byte.compare(((Number) m_value).byteValue(), value.byteValue()) <= 0;
+                m_result = Byte.compare(m_value.byteValue(), value.byteValue()) <= 0;
                 break;
             }
             m_messageCode = IS_LESS_THAN_OR_EQUAL_MESSAGE_CODE;
